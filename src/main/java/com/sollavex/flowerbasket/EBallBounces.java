@@ -32,7 +32,8 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 	int basketyellowW, basketyellowH;
 	int basketblueW, basketblueH;
 	boolean ballcollected = false;
-	String flowcolor;
+	// the first flower, ball9, is one of the "others"
+	String flowcolor = "others";
 	int totalflowers = 100;
 	int nbrofflowers = 0;
 	String newlevel = "LEVEL ONE";
