@@ -332,11 +332,10 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 
 		// scale treeone
 		treeone = Bitmap.createScaledBitmap(treeone, screenW, screenH, true);
-		// These are read from treeimga before it is scaled below, so they hold the decoded
-		// resource size, not the screen size. treeoneW is the upper bound for the random respawn x
-		// in onTouchEvent, and nextInt needs it to be positive.
-		treeoneW = treeimga.getWidth(); 
-		treeoneH = treeimga.getHeight();
+		// treeone now has the screen size, so treeoneW, the upper bound for the random respawn x
+		// in onTouchEvent, spans the whole width.
+		treeoneW = treeone.getWidth(); 
+		treeoneH = treeone.getHeight();
 		
 		// scale treeimgs
 		treeimga = Bitmap.createScaledBitmap(treeimga, screenW, screenH, true);	
@@ -654,7 +653,7 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 	class GameThread extends Thread {
 		private SurfaceHolder surfaceHolder;
 		private EBallBounces gameView;
-		private boolean run = false;
+		private volatile boolean run = false;
 
 		public GameThread(SurfaceHolder surfaceHolder, EBallBounces gameView) {
 			this.surfaceHolder = surfaceHolder;
@@ -695,7 +694,7 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 					// The finally block posts the canvas even if onDraw throws. Without it the
 					// surface would stay locked. Unlock only happens when lock returned a canvas.
 					c = surfaceHolder.lockCanvas(null);
-					synchronized (surfaceHolder) {
+					synchronized (gameView) {
 						// update display
 						gameView.onDraw(c);				
 					}
