@@ -56,9 +56,9 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 	int framesCountAvg = 0;
 	long framesTimer = 0;
 	Paint fpsPaint = new Paint();
-	Paint AfpsPaint = new Paint();
-	Paint BfpsPaint = new Paint();
-	Paint CfpsPaint = new Paint();
+	Paint remainingPaint = new Paint();
+	Paint scorePaint = new Paint();
+	Paint resultPaint = new Paint();
 	
 	// ---------------------------------------------
 
@@ -291,12 +291,12 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 		bgr = bgra;
 		treeone = treeimga;
 		
-		AfpsPaint.setTextSize(60);
-		BfpsPaint.setTextSize(100);
-		CfpsPaint.setTextSize(150);
-		AfpsPaint.setColor(Color.RED);
-		BfpsPaint.setColor(Color.BLUE);
-		CfpsPaint.setColor(Color.GREEN);
+		remainingPaint.setTextSize(60);
+		scorePaint.setTextSize(100);
+		resultPaint.setTextSize(150);
+		remainingPaint.setColor(Color.RED);
+		scorePaint.setColor(Color.BLUE);
+		resultPaint.setColor(Color.GREEN);
 		
 		getHolder().addCallback(this);
 
@@ -597,19 +597,19 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 		// needs at least 90. It sets mylevel to 0 so the next flowerfall starts level one again.
 		// LOST appears when flowers run out under 90.
 		if(nbrofflowers <=mylevel && totalflowers>=1){
-				canvas.drawText(" "+ nbrofflowers + " ", 50, screenH - basketredH, BfpsPaint);	
+				canvas.drawText(" "+ nbrofflowers + " ", 50, screenH - basketredH, scorePaint);	
 
 		}else if(nbrofflowers >=90){	
-				canvas.drawText("WINNER!", 50, screenH/2, CfpsPaint);
+				canvas.drawText("WINNER!", 50, screenH/2, resultPaint);
 				mylevel = 0;
 				newlevel = "NEW GAME";
 				totalflowers = 100;
 		} else if(nbrofflowers <=89 && totalflowers <=0){
-			canvas.drawText("LOST!", 50, screenH/2, CfpsPaint);
+			canvas.drawText("LOST!", 50, screenH/2, resultPaint);
 			totalflowers = 0;
 		}	
 		if(totalflowers >=0){
-			canvas.drawText("REMAINING "+ totalflowers +"   " + newlevel + " ", 50, 100, AfpsPaint);	
+			canvas.drawText("REMAINING "+ totalflowers +"   " + newlevel + " ", 50, 100, remainingPaint);	
 		}
 		// framesCountAvg holds the number of frames drawn in the last window of just over a
 		// second.
