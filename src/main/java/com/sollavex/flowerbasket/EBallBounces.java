@@ -280,7 +280,7 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 	float acc = 0.2f, dY = 0;
 	int initialY = 100;
 	int angle = 0;
-	int bgrScroll = 0, dBgrY = 1;
+	int bgrScroll = 0, dBgrX = 1;
 
 	Bitmap bgrReverse;
 
@@ -540,9 +540,9 @@ class EBallBounces extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		canvas.drawBitmap(fgr, 0, screenH - fgrH, null);
 		canvas.drawBitmap(treeone, 0, 0, null);
-		// The scroll advances dBgrY px per frame. At a full width it wraps to 0 and swaps which
+		// The scroll advances dBgrX px per frame. At a full width it wraps to 0 and swaps which
 		// bitmap leads, so the picture continues instead of jumping back.
-		if ((bgrScroll += dBgrY) >= bgrW) {
+		if ((bgrScroll += dBgrX) >= bgrW) {
 			bgrScroll = 0;
 			reverseBackroundFirst = !reverseBackroundFirst;
 		}
